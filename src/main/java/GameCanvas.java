@@ -268,7 +268,7 @@ public final class GameCanvas extends Canvas {
 
         Cell tentativeMove = board.getTentativeMove();
         int tentativeRow = tentativeMove.row;
-        int tentativeColumn = tentativeMove.column;
+        int tentativeColumn = tentativeMove.col;
 
         for (int row = 0; row < boardSize; row++) {
             for (int column = 0; column < boardSize; column++) {
@@ -291,7 +291,7 @@ public final class GameCanvas extends Canvas {
         }
         Cell cursor = board.getCursor();
         int row = cursor.row;
-        int column = cursor.column;
+        int column = cursor.col;
 
         if (isColorScreen) {
             cursorColor = 0xFF0000;
@@ -383,7 +383,7 @@ public final class GameCanvas extends Canvas {
         int n = boardSize;
         Cell cursor = board.getCursor();
         int row = cursor.row;
-        int column = cursor.column;
+        int column = cursor.col;
         repaintCell(row, column);
         if (ga == Canvas.LEFT || keyCode == KEY_NUM4) {
             column = column - 1;

@@ -160,7 +160,7 @@ public class WuZiQi extends MIDlet
 
 // Called when a command is issued by a given screen.
     public void commandAction(Command command, Displayable disp) {
-        if (command == quitCommand) { // Quit the app....
+        if (command == quitCommand || command == exitCommand) { // Quit the app....
             // Make sure we do any housekeeping before we quit.
             destroyApp(false);
             // Notify the MIDlet suite that we're quitting.
