@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -175,7 +176,7 @@ public class WuZiQiTest {
         Host.command("ABOUT");
         Form about = (Form) Host.current();
         assertEquals("About", about.getTitle());
-        assertEquals("1: UnDo\n", ((javax.microedition.lcdui.StringItem) about.get(5)).getText());
+        assertEquals("1: UnDo\n", ((StringItem) about.get(5)).getText());
         Host.command("OK");
         assertEquals(MAIN_MENU, Host.labels());
     }
