@@ -225,10 +225,6 @@ public final class TrialAds
                     { }
             
             is = c.openDataInputStream();
-            if (len <= 0)
-            {
-                len = is.available();
-            }
 
             if (len > MAX_IMAGE_SIZE)
             {
@@ -251,7 +247,7 @@ public final class TrialAds
                 {
                     try  { b = (byte)is.readByte(); }
                     catch (EOFException eof) { doread = false; }
-                    if (i < data.length)
+                    if (doread && i < data.length)
                     {
                         data[i++] = b;
                     }
@@ -261,7 +257,7 @@ public final class TrialAds
                     }
                 }
                 log("count=" + i);
-                im = Image.createImage(data, 0, data.length);
+                im = Image.createImage(data, 0, i);
             }
         }
         finally

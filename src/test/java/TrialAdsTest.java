@@ -3,21 +3,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * The trial count, the Activation screen and the ads, through the MIDlet as the host starts it.
@@ -55,26 +56,48 @@ public class TrialAdsTest {
         assertFalse(Host.running(midlet));
     }
 
+    /** Serves the Win.png placeholder as the ad: with its length, or without it and in two parts a moment apart. */
+    private static ServerSocket adServer(final boolean withLength, final String[] requested) throws Exception {
+        final byte[] banner = new byte[10000];
+        final int length = TrialAdsTest.class.getResourceAsStream("/Win.png").read(banner);
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket socket = server.accept();
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        requested[0] = request.readLine().split(" ")[1];
+                        while (request.readLine().length() > 0) { }
+                        OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+                        out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\n"
+                                + (withLength ? "Content-Length: " + length + "\r\n" : "") + "\r\n").getBytes());
+                        out.write(banner, 0, length / 2);
+                        out.flush();
+                        Thread.sleep(300);
+                        out.write(banner, length / 2, length - length / 2);
+                        out.close();
+                    }
+                } catch (Exception e) {
+                    // the server socket is closed
+                }
+            }
+        }.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getLocalPort());
+        return server;
+    }
+
+    private static void stop(ServerSocket server) throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.close();
+    }
+
     @Test
     public void theAdIsFetchedAndSevenOpensItsLinkAfterRestartingTheTrial() throws Exception {
-        final byte[] banner = new byte[10000];
-        InputStream in = getClass().getResourceAsStream("/Win.png");
-        final int length = in.read(banner);
         final String[] requested = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                requested[0] = exchange.getRequestURI().toString();
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(banner, 0, length);
-                out.close();
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        ServerSocket server = adServer(true, requested);
         try {
             Host.start();
             WuZiQi midlet = Host.restart(); // the ad is selected from the second start on
@@ -88,9 +111,22 @@ public class TrialAdsTest {
             assertTrue(Host.record("WUZIQI").endsWith(":########-0"));
             assertFalse(Host.running(midlet));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop(0);
+            stop(server);
+        }
+    }
+
+    @Test
+    public void anAdSentWithoutItsLengthIsReadWhole() throws Exception {
+        ServerSocket server = adServer(false, new String[1]);
+        try {
+            Host.start();
+            Host.restart();
+            int[] rgb = new int[2]; // a pixel of the ad, and the same pixel of the banner it was sent
+            WuZiQi.activationInfo.image.getRGB(rgb, 0, 1, 8, 8, 1, 1);
+            Image.createImage("/Win.png").getRGB(rgb, 1, 1, 8, 8, 1, 1);
+            assertEquals(rgb[1], rgb[0]);
+        } finally {
+            stop(server);
         }
     }
 }
