@@ -209,11 +209,15 @@ public final boolean undoMove() {
 	//去掉最后一步棋，并重绘该格
 	oldRow = cell.row;
 	oldCol = cell.col;
+	pieceCounts[board[oldRow][oldCol]]--;
+	pieceCounts[0]++;
 	board[oldRow][oldCol] = 0;
 	canvas.repaintCell(oldRow, oldCol);
 
 	//去掉倒数第二步棋，并重绘该格
 	cell.set((Cell)moveHistory.pop());
+	pieceCounts[board[cell.row][cell.col]]--;
+	pieceCounts[0]++;
 	board[cell.row][cell.col] = 0;
 	canvas.repaintCell(cell.row, cell.col);
 
@@ -498,11 +502,11 @@ private int scanThreatDirection(int state, int ignore, int row, int col, boolean
 	//查找范围限制在棋子所在位置的上下左右3格以内
 	int startRow = row - 3;
 	if (startRow < 0) startRow = 0;
-	int endRow = row + 3;
+	int endRow = row + 4;
 	if (endRow > boardSize) endRow = boardSize;
 	int startCol = col - 3;
 	if (startCol < 0) startCol = 0;
-	int endCol = col + 3;
+	int endCol = col + 4;
 	if (endCol > boardSize) endCol = boardSize;
 
 	for (int i = startRow; i < endRow; i++) {
@@ -589,15 +593,15 @@ private Cell findFourMove(int state) {
 				if (newFreeScore >= 5) {//落子即成5子
 					adjacent++;
 				} else {
-					newAdjacentScore +=  2^newFreeScore;
+					newAdjacentScore +=  1 << newFreeScore;
 				}
 			}
 		}
 
 		//存在落子即成5子的方向时才计算分数，否则为0
 		if (adjacent > 0) {
-		// Each direction that completes five adds 32, so one such direction outranks any other
-		// extra score.
+		// Each direction that completes five adds 32, so one such direction outranks the extra
+		// score of any other direction, which is at most 16.
 		newAdjacentScore = (adjacent << 5) + newAdjacentScore;
 		} else {
 		newAdjacentScore = 0;
