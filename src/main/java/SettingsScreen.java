@@ -155,7 +155,7 @@ public final void itemStateChanged(Item item) {
 
 //按键事件监听
 public final void commandAction(Command command, Displayable displayable) {
-	RecordStore recordStore;
+	RecordStore recordStore = null;
 	byte[] bGomoku;
 
 	if (command == okCommand) {
@@ -192,9 +192,12 @@ public final void commandAction(Command command, Displayable displayable) {
 	recordStore.addRecord(bGomoku, 0, bGomoku.length);
 	}
 
-	recordStore.closeRecordStore();
-
 }catch(RecordStoreException e){/*Do nothing*/}
+finally {
+	try {
+	if (recordStore != null) recordStore.closeRecordStore();
+	}catch(RecordStoreException e){}
+}
 
 //显示主界面
 midlet.showMainForm();
