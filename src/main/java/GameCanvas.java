@@ -33,9 +33,9 @@ public final class GameCanvas extends Canvas {
      */
     private int boardSize;
     /**
-     * Current game is humanFirst ?
+     * Current game is computerFirst ?
      */
-    private boolean humanFirst;
+    private boolean computerFirst;
     /**
      * Current game difficulty level.
      */
@@ -258,7 +258,7 @@ public final class GameCanvas extends Canvas {
         // Set the default foreground color and
         // the default background color and the pointer color.
         int fgColor, bgColor  ,cursorColor;
-        if( humanFirst ) {
+        if( computerFirst ) {
             fgColor = 0x0;
             bgColor = 0xFFFFFF;
         } else {
@@ -518,12 +518,12 @@ public final class GameCanvas extends Canvas {
  /**
   * Set game status.
   * @param boardSize
-  * @param humanFirst
+  * @param computerFirst
   * @param difficulty
   */
- public final void setupGame(int boardSize, boolean humanFirst, int difficulty) {
+ public final void setupGame(int boardSize, boolean computerFirst, int difficulty) {
         this.boardSize = boardSize;
-        this.humanFirst = humanFirst;
+        this.computerFirst = computerFirst;
         this.difficulty = difficulty;
  }
 
@@ -567,9 +567,9 @@ public final class GameCanvas extends Canvas {
         System.out.println("isUpSide=" + isPortrait + " boardX=" + boardX + " boardY=" + boardY +
                            " gridLength=" + gridLength + " boardLength=" + boardLength);
 
-        board = new GomokuAi(this, boardSize, humanFirst, difficulty);
+        board = new GomokuAi(this, boardSize, computerFirst, difficulty);
 
-        if (humanFirst) {
+        if (computerFirst) {
             board.computerMove();
         }
         else {
