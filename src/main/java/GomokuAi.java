@@ -403,7 +403,7 @@ private Cell findOpenTwoMove(int state) {
 }
 
 //寻找落子后能形成双重威胁的格子
-private Cell findDoubleThreatMove(int state, boolean single) {
+private Cell findDoubleThreatMove(int state, boolean fourOnly) {
 	Cell bestCell = null;
 	int[] adjacent;
 
@@ -430,7 +430,7 @@ private Cell findDoubleThreatMove(int state, boolean single) {
 
 		//先找一个威胁方向，再找另一个不同方向的威胁，都找到则该格可形成双重威胁
 		boolean valid = false;
-		int direction = scanThreatDirection(state, -1, i, j, single);
+		int direction = scanThreatDirection(state, -1, i, j, fourOnly);
 		if (direction != -1) {
 			// The second scan ignores the first direction, so both threats must lie on different
 			// lines.
@@ -496,7 +496,7 @@ return direction;
 }
 
 //在(row, col)附近的己方棋子或空格上寻找威胁方向
-private int scanThreatDirection(int state, int ignore, int row, int col, boolean adjacent) {
+private int scanThreatDirection(int state, int ignore, int row, int col, boolean fourOnly) {
 	int direction = -1;
 
 	//查找范围限制在棋子所在位置的上下左右3格以内
@@ -513,8 +513,8 @@ private int scanThreatDirection(int state, int ignore, int row, int col, boolean
 		for (int j = startCol; j < endCol; j++) {
 		//跳过对方的棋子
 		if (board[i][j] != state && board[i][j] != 0) continue;
-		//adjacent为true时只寻找四连威胁
-		if (adjacent) {
+		//fourOnly为true时只寻找四连威胁
+		if (fourOnly) {
 		direction = findWinningDirection(state, ignore, i, j);
 		}else{
 		direction = findThreatDirection(i, j, state, ignore);
@@ -569,7 +569,7 @@ private Cell findFourMove(int state) {
 	//己方棋子不足4个则跳过
 	if (pieceCounts[state] < 4) return null;
 
-	int newFreeScore, adjacent, newAdjacentScore, adjacentScore = 0;
+	int lineLength, fiveCount, score, bestScore = 0;
 
 	//遍历棋盘空格
 	//根据周围条件计算分数，找个最大得分的空格作为下子处
@@ -580,39 +580,39 @@ private Cell findFourMove(int state) {
 		//只考虑没有落子的格子
 		if (board[i][j] != 0) continue;
 
-		//adjacent：落子即成5子的方向数；newAdjacentScore：其余方向的附加分
-		adjacent = 0;
-		newAdjacentScore = 0;
+		//fiveCount：落子即成5子的方向数；score：其余方向的附加分
+		fiveCount = 0;
+		score = 0;
 
 		//计算连在一起的棋子数和可用格子数
-		int[] freeRuns = countAdjacent(state, i, j);
-		int[] linkCounts = countFreeRuns(state, i, j);
+		int[] adjacent = countAdjacent(state, i, j);
+		int[] free = countFreeRuns(state, i, j);
 		for (int k = 0; k < 4; k++) {
-			if (linkCounts[k] + linkCounts[k + 4] + 1 >= 5) {//该方向上可用的格子足够连成5子
-				newFreeScore = freeRuns[k] + freeRuns[k + 4] + 1;//落子后该方向的连子数
-				if (newFreeScore >= 5) {//落子即成5子
-					adjacent++;
+			if (free[k] + free[k + 4] + 1 >= 5) {//该方向上可用的格子足够连成5子
+				lineLength = adjacent[k] + adjacent[k + 4] + 1;//落子后该方向的连子数
+				if (lineLength >= 5) {//落子即成5子
+					fiveCount++;
 				} else {
-					newAdjacentScore +=  1 << newFreeScore;
+					score +=  1 << lineLength;
 				}
 			}
 		}
 
 		//存在落子即成5子的方向时才计算分数，否则为0
-		if (adjacent > 0) {
+		if (fiveCount > 0) {
 		// Each direction that completes five adds 32, so one such direction outranks the extra
 		// score of any other direction, which is at most 16.
-		newAdjacentScore = (adjacent << 5) + newAdjacentScore;
+		score = (fiveCount << 5) + score;
 		} else {
-		newAdjacentScore = 0;
+		score = 0;
 			}
 		 
 		//如果该格子分数高则设为新的基准格子
 		//分数相同时随机决定是否替换
-		if (newAdjacentScore > adjacentScore || (newAdjacentScore > 0 && newAdjacentScore
-			== adjacentScore && randomBoolean())) {
+		if (score > bestScore || (score > 0 && score
+			== bestScore && randomBoolean())) {
 			//记录最大分数
-			adjacentScore = newAdjacentScore;
+			bestScore = score;
 
 			//记录该格
 			newCell = new Cell(i, j);
@@ -666,7 +666,7 @@ return freeCounts;
 //评估某空格的分数
 private int evaluateCell(int row, int col) {
 Cell cell;
-int position, value, value2, direction, total = 0;
+int position, value, cellWeight, direction, total = 0;
 	if (board[row][col] != 0) return 0;
 	//沿8个方向累计分数：机器棋子权5、空格权1，离得越远权重越小，遇到人的棋子或出界为止
 	for (direction = 0; direction < 8; direction++) {
@@ -687,7 +687,7 @@ int position, value, value2, direction, total = 0;
 		}
 
 		//按距离加权累计分数
-		value2 = value == 1 ? 5 : 1;
+		cellWeight = value == 1 ? 5 : 1;
 		// The weight falls with distance. On a 15 board, position 1 gives (15-1)/2 = 7, so a
 		// computer stone adds 35 and an empty cell adds 7. From position 14 on, the weight is
 		// clamped to 1.
@@ -695,7 +695,7 @@ int position, value, value2, direction, total = 0;
 		if (value < 1) {
 			value = 1;
 		}
-		directionValue = directionValue + value2 * value;
+		directionValue = directionValue + cellWeight * value;
 		}
 
 	//该方向没有分数则总分右移2位，否则累加到总分上
