@@ -313,7 +313,6 @@ public final class GameCanvas extends Canvas {
         if (isPortrait) {
             // Draw the status text image at the specified position.
             g.drawImage(messageImages[messageIndex], getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
-            int imageWidth = messageImages[messageIndex].getWidth();
             // Draw the status text at the bottom right corner.
             g.drawString(message, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         }
@@ -339,8 +338,7 @@ public final class GameCanvas extends Canvas {
      * the middle of a stone drawing area.
      */
     private int columnToX(int column) {
-        int x = boardX + column * gridLength + gridLength / 2;
-        return x;
+        return boardX + column * gridLength + gridLength / 2;
     }
 
     /**
@@ -350,8 +348,7 @@ public final class GameCanvas extends Canvas {
      * the middle of a stone drawing area.
      */
     private int rowToY(int row) {
-        int y = boardY + row * gridLength + gridLength / 2;
-        return y;
+        return boardY + row * gridLength + gridLength / 2;
     }
 
 
@@ -368,9 +365,6 @@ public final class GameCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         int ga=getGameAction(keyCode);
         String kn=getKeyName(keyCode);
-        String event;
-
-        event = "keyRepeated: " + keyCode + " getGameAction: " + ga + " keyName: " + kn;
         showBanner = false;
         // Only command keys are handled when the game is over
         // or the computer is thinking.
@@ -380,32 +374,31 @@ public final class GameCanvas extends Canvas {
         }
 
         // Move the cursor, wrapping around at the board edges.
-        int n = boardSize;
         Cell cursor = board.getCursor();
         int row = cursor.row;
         int column = cursor.col;
         repaintCell(row, column);
         if (ga == Canvas.LEFT || keyCode == KEY_NUM4) {
             column = column - 1;
-            if (column < 0) column = n - 1;
+            if (column < 0) column = boardSize - 1;
             cursor.set(row, column);
             repaintCell(row, column);
         }
         else if (ga == Canvas.RIGHT || keyCode == KEY_NUM6) {
             column = column + 1;
-            if (column >= n) column = 0;
+            if (column >= boardSize) column = 0;
             cursor.set(row, column);
             repaintCell(row, column);
         }
         else if (ga == Canvas.UP || keyCode == KEY_NUM2) {
             row = row - 1;
-            if (row < 0) row = n - 1;
+            if (row < 0) row = boardSize - 1;
             cursor.set(row, column);
             repaintCell(row, column);
         }
         else if (ga == Canvas.DOWN || keyCode == KEY_NUM8) {
             row = row + 1;
-            if (row >= n) row = 0;
+            if (row >= boardSize) row = 0;
             cursor.set(row, column);
             repaintCell(row, column);
         }

@@ -200,19 +200,16 @@ private void placePiece(int row, int col, int state) {
 
 //悔棋。如果记录中有足够的走棋历史，则悔2步棋：机器的和人的
 public final boolean undoMove() {
-	int oldRow, oldCol;
 	Cell cell = new Cell();
 
 	//走棋数必须>=3
 	if (moveHistory.size() >= 3) {
 	cell.set((Cell)moveHistory.pop());
 	//去掉最后一步棋，并重绘该格
-	oldRow = cell.row;
-	oldCol = cell.col;
-	pieceCounts[board[oldRow][oldCol]]--;
+	pieceCounts[board[cell.row][cell.col]]--;
 	pieceCounts[0]++;
-	board[oldRow][oldCol] = 0;
-	canvas.repaintCell(oldRow, oldCol);
+	board[cell.row][cell.col] = 0;
+	canvas.repaintCell(cell.row, cell.col);
 
 	//去掉倒数第二步棋，并重绘该格
 	cell.set((Cell)moveHistory.pop());
@@ -764,6 +761,6 @@ private static Cell getNeighbor(final Cell cell, int direction) {
 //随机逻辑值
 private boolean randomBoolean() {
 // A negative odd nextInt gives -1 here, so only even values return true, about half the time.
-return (random.nextInt() % 2 == 0) ? true : false;
+return random.nextInt() % 2 == 0;
 }
 }
