@@ -37,7 +37,7 @@ level = 1;
 
 //访问存储器
 RecordStore recordStore;
-byte[] bGomoku;
+byte[] record;
 
 this.midlet = midlet;
 
@@ -48,10 +48,10 @@ recordStore = RecordStore.openRecordStore("Options", false);
 
 //如果有记录，则从记录中读取有用的设置。否则使用默认设置
 if (recordStore.getNumRecords() > 0) {
-	bGomoku = recordStore.getRecord(1);
+	record = recordStore.getRecord(1);
 	// Shorter records are ignored. Stored values are clamped to 8-20 for size and 1-4 for level.
-	if (bGomoku.length >= 3) {
-		boardSize = bGomoku[0];
+	if (record.length >= 3) {
+		boardSize = record[0];
 	if (boardSize < minBoardSize) {
 		boardSize = minBoardSize;
 	}
@@ -60,8 +60,8 @@ if (recordStore.getNumRecords() > 0) {
 		boardSize = maxBoardSize;
 	}
 
-	phonePlaysFirst = bGomoku[1] == 1;
-	level = bGomoku[2];
+	phonePlaysFirst = record[1] == 1;
+	level = record[2];
 
 	if (level < 1) {
 		level = 1;
@@ -156,7 +156,7 @@ public final void itemStateChanged(Item item) {
 //按键事件监听
 public final void commandAction(Command command, Displayable displayable) {
 	RecordStore recordStore = null;
-	byte[] bGomoku;
+	byte[] record;
 
 	if (command == okCommand) {
 	//读取界面上的设置
@@ -180,16 +180,16 @@ public final void commandAction(Command command, Displayable displayable) {
 	recordStore = RecordStore.openRecordStore("Options", true);
 
 	//选项设置到字节数组中
-	bGomoku = new byte[3];
-	bGomoku[0] = (byte)boardSize;
-	bGomoku[1] = (byte)(phonePlaysFirst ? 1 : 0);
-	bGomoku[2] = (byte)level;
+	record = new byte[3];
+	record[0] = (byte)boardSize;
+	record[1] = (byte)(phonePlaysFirst ? 1 : 0);
+	record[2] = (byte)level;
 
 	//写入存储器：已有记录则覆盖第1条，否则新增
 	if (recordStore.getNumRecords() > 0) {
-	recordStore.setRecord(1, bGomoku, 0, bGomoku.length);
+	recordStore.setRecord(1, record, 0, record.length);
 	}else{
-	recordStore.addRecord(bGomoku, 0, bGomoku.length);
+	recordStore.addRecord(record, 0, record.length);
 	}
 
 }catch(RecordStoreException e){/*Do nothing*/}
