@@ -37,9 +37,8 @@ public final class TrialAds
         return activationInfo;
     }
 
-    public static ActivationInfo selectAd(String appVendor, int slotIndex)
+    public static ActivationInfo selectAd(String pid, int slotIndex)
     {
-        String platform = System.getProperty("microedition.platform");
         int adSelect = 0;
         log("adSelect = " + adSelect);
         ActivationInfo activationInfo = loadAd();
